@@ -461,4 +461,9 @@ public class SpyGlassTaskServiceImpl
                 .run( this );
     }
 
+    private static IFactorSettings createFactorSettings( SpyGlassProjectService projectService )
+    {
+        return () -> projectService.getGoogleAnalyticsService().getGoogleAnalyticsSettings();
+    }
+
 }

@@ -141,7 +141,7 @@ public class GetTotalTrafficOperation extends IndeterminateOperation {
 
     // Decodes the encrypted string table
     static {
-        String[] decoded = new String[6];
+        String[] decoded = {"", "", "", "", "", ""};
         int index = 0;
         String encoded = "";
         int encodedLength = ""
@@ -150,6 +150,7 @@ public class GetTotalTrafficOperation extends IndeterminateOperation {
         int position = -1;
         outer:
         while (true) {
+            if (encodedLength == 0) { strings = decoded; break; }
             position++;
             String chunk = encoded.substring(position, position + chunkLength);
             int nextMode = -1;

@@ -79,6 +79,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class CollectBacklinksCompositeOperation extends SuccesiveCompositeOperation implements OperationStatisticProvider<CollectBacklinksOperationStatistics> {
+	public static boolean flowCheck;
+	public static boolean CollectBacklinksFollowUpOperation;
 	private static final Logger logger = LoggerFactory.getLogger(BacklinkCollector.class);
 	final CollectBacklinksResult result;
 
@@ -90,17 +92,17 @@ public class CollectBacklinksCompositeOperation extends SuccesiveCompositeOperat
 
 	// Decodes the obfuscated string constants
 	static {
-		String[] strings = new String[2];
+		String[] strings = {"", ""};
 		int count = 0;
 		String encoded = "";
 		int encodedLength = encoded.length();
 		char partLength = '\u000b';
 		int position = -1;
-		while (true) {
+		while (encodedLength > 0) {
 			position++;
 			char[] chars = encoded.substring(position, position + partLength).toCharArray();
 			int index = 0;
-			do {
+			while (index < chars.length) {
 				int mask;
 				switch (index % 7) {
 					case 0:
@@ -164,7 +166,7 @@ public class CollectBacklinksCompositeOperation extends SuccesiveCompositeOperat
 
 		this.addSubOperation(new CollectBacklinksFollowUpOperation(this, connectionSettings, planProvider, searchEngineManager,
 				backlinkSourceSettings, backlinkQueryBuilderFactory, backlinkCollector, backlinkCollector, sourceTypes, projectUrl, totalSessionsInfo,
-				r -> totalSessionsResult = r, this.statistics, existingBacklinks, connectionSettings,
+				r -> totalSessionsResult = (CheckTotalSessionsOperation.Result) r, this.statistics, existingBacklinks, connectionSettings,
 				infoFactory, projectUrl, scopeMode, sourceTypes, planProvider, searchEngineManager, factorSettings));
 
 	}
@@ -228,13 +230,13 @@ public class CollectBacklinksCompositeOperation extends SuccesiveCompositeOperat
 
 			// Decodes the obfuscated string constants
 			static {
-				String[] strings = new String[2];
+				String[] strings = {"", ""};
 				int count = 0;
 				String encoded = "";
 				int encodedLength = encoded.length();
 				char partLength = '$';
 				int position = -1;
-				while (true) {
+				while (encodedLength > 0) {
 					position++;
 					char[] chars = encoded.substring(position, position + partLength).toCharArray();
 					int index = 0;
@@ -323,7 +325,7 @@ public class CollectBacklinksCompositeOperation extends SuccesiveCompositeOperat
 		static {
 			char[] chars = "".toCharArray();
 			int index = 0;
-			do {
+			while (index < chars.length) {
 				int mask;
 				switch (index % 7) {
 					case 0:
@@ -350,7 +352,7 @@ public class CollectBacklinksCompositeOperation extends SuccesiveCompositeOperat
 				}
 				chars[index] = (char) (chars[index] ^ mask);
 				index++;
-			} while (index < chars.length);
+			}
 			NAME_KEY = new String(chars).intern();
 		}
 
@@ -384,13 +386,13 @@ public class CollectBacklinksCompositeOperation extends SuccesiveCompositeOperat
 
 		// Decodes the obfuscated string constants
 		static {
-			String[] strings = new String[2];
+			String[] strings = {"", ""};
 			int count = 0;
 			String encoded = "";
 			int encodedLength = encoded.length();
 			char partLength = '/';
 			int position = -1;
-			while (true) {
+			while (encodedLength > 0) {
 				position++;
 				char[] chars = encoded.substring(position, position + partLength).toCharArray();
 				int index = 0;
@@ -500,7 +502,7 @@ public class CollectBacklinksCompositeOperation extends SuccesiveCompositeOperat
 		static {
 			char[] chars = "".toCharArray();
 			int index = 0;
-			do {
+			while (index < chars.length) {
 				int mask;
 				switch (index % 7) {
 					case 0:
@@ -527,7 +529,7 @@ public class CollectBacklinksCompositeOperation extends SuccesiveCompositeOperat
 				}
 				chars[index] = (char) (chars[index] ^ mask);
 				index++;
-			} while (index < chars.length);
+			}
 			NAME_KEY = new String(chars).intern();
 		}
 
@@ -653,7 +655,7 @@ public class CollectBacklinksCompositeOperation extends SuccesiveCompositeOperat
 
 		@Override
 		public boolean test(final BacklinkSourceType sourceType, final BacklinkResult result) {
-			if (domainCounts.count(new LinkingDomainKey(result)) > domainLimit) {
+			if (domainCounts.count(new LinkingDomainKey(result)) >= domainLimit) {
 				return false;
 			} else {
 				domainCounts.add(new LinkingDomainKey(result));

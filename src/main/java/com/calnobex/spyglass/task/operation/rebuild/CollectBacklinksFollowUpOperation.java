@@ -28,7 +28,7 @@ import java.util.Collection;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-class CollectBacklinksFollowUpOperation extends CollectBacklinksCompositeOperation.BacklinksCollectOperation {
+class CollectBacklinksFollowUpOperation extends CollectBacklinksCompositeOperation.BacklinkSourcesOperation {
    final Collection projectBacklinkRecords;
    final IProxifiedConnectionSettings connectionSettings;
    final ServerRequestInfoFactory serverRequestInfoFactory;
@@ -41,6 +41,7 @@ class CollectBacklinksFollowUpOperation extends CollectBacklinksCompositeOperati
    final CollectBacklinksCompositeOperation operation;
 
    CollectBacklinksFollowUpOperation(CollectBacklinksCompositeOperation operation, IConnectionSettings baseConnectionSettings, LivePlanProvider baseLivePlanProvider, SearchEngineManager baseSearchEngineManager, IBacklinkSourceSettings backlinkSourceSettings, BacklinkQueryBuilderFactory queryBuilderFactory, CollectBacklinksCompositeOperation.BacklinksHandler backlinksHandler, CollectBacklinksCompositeOperation.BacklinkLimitChecker limitChecker, Collection sources, UnicodeURL url, TotalSessionsInfo sessionsInfo, OperationResultAcceptor resultAcceptor, CollectBacklinksOperationStatistics statistics, Collection projectBacklinkRecords, IProxifiedConnectionSettings connectionSettings, ServerRequestInfoFactory serverRequestInfoFactory, UnicodeURL projectUrl, ScopeMode collectMode, Collection backLinkSources, LivePlanProvider livePlanProvider, SearchEngineManager searchEngineManager, IFactorSettings factorSettings) {
+      super(baseConnectionSettings, baseLivePlanProvider, baseSearchEngineManager, backlinkSourceSettings, queryBuilderFactory, backlinksHandler, limitChecker, sources, url, sessionsInfo, resultAcceptor, statistics);
       this.operation = operation;
       this.projectBacklinkRecords = projectBacklinkRecords;
       this.connectionSettings = connectionSettings;
@@ -51,17 +52,16 @@ class CollectBacklinksFollowUpOperation extends CollectBacklinksCompositeOperati
       this.livePlanProvider = livePlanProvider;
       this.searchEngineManager = searchEngineManager;
       this.factorSettings = factorSettings;
-      super(baseConnectionSettings, baseLivePlanProvider, baseSearchEngineManager, backlinkSourceSettings, queryBuilderFactory, backlinksHandler, limitChecker, sources, url, sessionsInfo, resultAcceptor, statistics);
    }
 
    protected void operationSuccess() {
-      Map factorResultMap = this.operation.createFactorResultMap(this.projectBacklinkRecords);
+      Map factorResultMap = this.operation.createFactorResults(this.projectBacklinkRecords);
       boolean statisticsFlag = CollectBacklinksOperationStatistics.flowFlag;
-      this.operation.collectResult.setFactorResultMap(factorResultMap);
-      CollectBacklinksCompositeOperation.LinkingDomainsOperation linkingDomainsOperation = new CollectBacklinksCompositeOperation.LinkingDomainsOperation(this.connectionSettings, this.serverRequestInfoFactory, this.projectUrl, this.collectMode, this.operation.collectResult.getLinkingDomainCollectResults());
+      this.operation.result.setFactorResultMap(factorResultMap);
+      CollectBacklinksCompositeOperation.LinkingDomainResultsCompositeOperation linkingDomainsOperation = new CollectBacklinksCompositeOperation.LinkingDomainResultsCompositeOperation(this.connectionSettings, this.serverRequestInfoFactory, this.projectUrl, this.collectMode, this.operation.result.getLinkingDomainCollectResults());
       this.operation.addSubOperation(linkingDomainsOperation);
       if(this.backLinkSources.contains(BacklinkSourceList.ANALYTICS_BACKLINK_SOURCE_TYPE)) {
-         Map domainUpdaters = (Map)this.operation.collectResult.getLinkingDomainCollectResults().stream().collect(Collectors.toMap(LinkingDomainCollectResult::getUrl, (result) -> {
+         Map<UnicodeURL, FactorValueUpdater<Comparable>> domainUpdaters = this.operation.result.getLinkingDomainCollectResults().stream().collect(Collectors.toMap(LinkingDomainCollectResult::getUrl, (result) -> {
             return new CollectBacklinksCompositeOperation.LinkingDomainFactorValueUpdater(result);
          }, FactorValueUpdater::andThen));
          FactorAnalyzeRootOperation analyticsOperation = new FactorAnalyzeRootOperation(this.connectionSettings, this.livePlanProvider, this.searchEngineManager, this.factorSettings, new FactorsCacheMap(this.factorSettings, this.searchEngineManager), Arrays.asList(new SearchEngineFactorType[]{SearchEngineFactorsList.SESSIONS_FACTOR_DOMAIN_TYPE, SearchEngineFactorsList.REFERRAL_BOUNCE_RATE_DOMAIN_TYPE}), domainUpdaters);

@@ -19,13 +19,13 @@ public class UpdateAnchorLinkStatusCodeOperation extends IndeterminateOperation 
 
    // decodes the packed string table
    static {
-      String[] decoded = new String[2];
+      String[] decoded = {"", ""};
       int index = 0;
       String packed = "";
       int packedLength = packed.length();
       int chunkLength = 31;
       int offset = -1;
-      while(true) {
+      while(packedLength > 0) {
          ++offset;
          char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
          int pos = 0;

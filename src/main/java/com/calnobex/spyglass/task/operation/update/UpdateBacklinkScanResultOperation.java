@@ -32,14 +32,14 @@ public class UpdateBacklinkScanResultOperation extends IndeterminateOperation {
 
    // decodes the packed string table, stored in two parts
    static {
-      String[] decoded = new String[4];
+      String[] decoded = {"", "", "", ""};
       int index = 0;
       String packed = "";
       int packedLength = packed.length();
       int chunkLength = 37;
       int offset = -1;
       boolean secondPart = false;
-      while(true) {
+      while(packedLength > 0) {
          ++offset;
          char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
          int pos = 0;

@@ -137,11 +137,11 @@ public class GetNewLostBacklinksOperationResultConsumer implements Consumer<GetN
 
         // Splits a packed literal into three obfuscated parts; each part after the first is prefixed by its length
         private static String[] unpack(String packed, char firstLength) {
-            String[] result = new String[3];
+            String[] result = {"", "", ""};
             int index = 0;
             int partLength = firstLength;
             int offset = 0;
-            while (true) {
+            while (!packed.isEmpty()) {
                 result[index++] = decode(packed.substring(offset, offset + partLength));
                 offset += partLength;
                 if (offset >= packed.length()) {
@@ -150,6 +150,7 @@ public class GetNewLostBacklinksOperationResultConsumer implements Consumer<GetN
                 partLength = packed.charAt(offset);
                 offset++;
             }
+            return result;
         }
 
         // XORs each character with a repeating seven-value mask to restore an obfuscated literal

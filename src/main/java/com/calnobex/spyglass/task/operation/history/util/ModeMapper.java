@@ -36,13 +36,13 @@ public class ModeMapper {
 
     // decodes the XOR-obfuscated, length-prefixed message prefixes
     static {
-        String[] strings = new String[2];
+        String[] strings = {"", ""};
         int stringIndex = 0;
 
         String encrypted = "";
         int targetLength = encrypted.length();
         int pos = -1;
-        for (int j = 17; ; j = encrypted.charAt(pos)) {
+        for (int j = 17; targetLength > 0; j = encrypted.charAt(pos)) {
             char[] cs = encrypted.substring(++pos, pos + j).toCharArray();
             for (int i = 0, n = cs.length; i < n; i++) {
                 switch (i % 7) {

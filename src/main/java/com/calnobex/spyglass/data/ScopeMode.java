@@ -1,0 +1,5 @@
+package com.calnobex.spyglass.data;
+
+public enum ScopeMode {
+    EXACT_URL, DOMAIN_ONLY, DOMAIN_WITH_SUBDOMAINS
+}

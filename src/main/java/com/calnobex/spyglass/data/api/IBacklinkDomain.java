@@ -1,0 +1,9 @@
+package com.calnobex.spyglass.data.api;
+
+import com.calnobex.commons.util.UnicodeURL;
+
+public interface IBacklinkDomain {
+    int getId();
+
+    UnicodeURL getDomain();
+}

@@ -1,0 +1,7 @@
+package com.calnobex.spyglass.data.api;
+
+import com.calnobex.commons.util.UnicodeURL;
+
+public interface PenaltyRiskSource {
+    UnicodeURL getPage();
+}

@@ -1,0 +1,5 @@
+package com.calnobex.spyglass.data.history;
+
+public enum AnchorType {
+    TEXT, IMAGE
+}

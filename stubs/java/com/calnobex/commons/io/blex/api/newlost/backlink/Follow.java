@@ -1,0 +1,6 @@
+// Stand-in for the Blex API client library.
+package com.calnobex.commons.io.blex.api.newlost.backlink;
+
+public enum Follow {
+    DOFOLLOW, NOFOLLOW
+}

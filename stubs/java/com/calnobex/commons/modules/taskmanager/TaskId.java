@@ -1,0 +1,5 @@
+// Stand-in for the maker's task manager: the number of a task.
+package com.calnobex.commons.modules.taskmanager;
+
+public record TaskId(int id) {
+}
