@@ -122,8 +122,7 @@ public final class StandInServer {
                 }).collect(Collectors.toList()));
             case "analytics.api.test/referrals":
                 return referrals(params.get("view")).filter(row -> inScope(row.to, params.get("target"), params.get("mode")))
-                        .collect(Collectors.toMap(row -> row.from, row -> Map.of("url", row.from, "anchorUrl", row.to, "anchorText", "", "nofollow", false),
-                                (first, second) -> first, LinkedHashMap::new)).values();
+                        .map(row -> Map.of("url", row.from, "anchorUrl", row.to, "anchorText", "", "nofollow", false)).collect(Collectors.toList());
             case "analytics.api.test/domain":
                 List<Referral> referrals = referrals(params.get("view")).filter(row -> host(row.from).equals(params.get("domain"))).collect(Collectors.toList());
                 long sessions = referrals.stream().mapToLong(row -> row.sessions).sum();
