@@ -59,7 +59,7 @@ public final class SpyGlassMain {
     public static int run(String[] args) throws Exception {
         try {
             return execute(args);
-        } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+        } catch (IllegalArgumentException | IndexOutOfBoundsException | java.net.MalformedURLException | java.text.ParseException e) {
             System.out.println((e.getMessage() == null ? "" : e.getMessage() + "\n") + USAGE);
             return 2;
         }

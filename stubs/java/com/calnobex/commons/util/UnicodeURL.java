@@ -6,6 +6,7 @@ import java.net.IDN;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.regex.Pattern;
 
 public final class UnicodeURL implements Serializable {
     private final String ascii;
@@ -39,7 +40,7 @@ public final class UnicodeURL implements Serializable {
     }
 
     public String toUnicodeString() {
-        return ascii.replaceFirst(host, IDN.toUnicode(host));
+        return ascii.replaceFirst(Pattern.quote(host), IDN.toUnicode(host));
     }
 
     public String getHost() {

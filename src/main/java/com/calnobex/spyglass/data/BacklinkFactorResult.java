@@ -7,11 +7,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class BacklinkFactorResult {
-    private final Date date;
     private final Map<SearchEngineFactorType, Comparable> values = new HashMap<>();
 
     public BacklinkFactorResult(Date date) {
-        this.date = date;
     }
 
     public void setValue(SearchEngineFactorType factorType, Comparable value) {

@@ -6,16 +6,10 @@ import com.calnobex.commons.localization.IStringKey;
 import java.util.function.Consumer;
 
 public abstract class Operation {
-    private final IStringKey name;
     Consumer<String> log = message -> {
     };
 
     protected Operation(IStringKey name) {
-        this.name = name;
-    }
-
-    public IStringKey getName() {
-        return name;
     }
 
     public final void perform(Consumer<String> log) throws Exception {
