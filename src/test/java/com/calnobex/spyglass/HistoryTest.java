@@ -3,6 +3,7 @@ package com.calnobex.spyglass;
 import com.calnobex.commons.application.modules.tokenstore.TokenStoreService;
 import com.calnobex.commons.application.modules.tokenstore.tokenholder.ThreadSafeTokenHolder;
 import com.calnobex.commons.io.blex.api.newlost.backlink.NewLostBacklinksCount;
+import com.calnobex.commons.util.DateUtil;
 import com.calnobex.commons.util.UnicodeURL;
 import com.calnobex.commons.util.UnicodeURLUtil;
 import com.calnobex.spyglass.data.BacklinksLimitSettings;
@@ -36,7 +37,7 @@ class HistoryTest {
         site = UnicodeURLUtil.getURLHttp("mysite.test");
         StandInWeb.data(String.join(",", backlink("http://a.example.org/", "http://mysite.test/", false, ago(60), null, null, 1),
                 backlink("http://b.example.org/", "http://mysite.test/", true, ago(50), ago(10), "CRAWL_ERROR", 2),
-                backlink("http://c.example.org/", "http://mysite.test/", false, ago(40), null, null, 3).replace("\"firstSeen\"", "\"linkType\": \"REDIRECT\", \"firstSeen\"")),
+                backlink("http://c.example.org/", "http://mysite.test/", false, ago(40), null, null, 3).replace("\"firstSeen\"", "\"linkType\": \"REDIRECT\", \"imageSource\": \"http://c.example.org/i.png\", \"firstSeen\"")),
                 "", "");
     }
 
@@ -80,6 +81,14 @@ class HistoryTest {
         assertTrue(history.contains("new: 3"));
         assertTrue(history.matches("(?s).*new: 3.*urlFrom=http://b.example.org/, firstSeen=[^,]*, lostDate=null,.*reasonLost=null.*lost: 1.*"
                 + "urlFrom=http://b.example.org/, firstSeen=[^,]*, lostDate=\\w{3} \\w{3} \\d\\d 00:00:00 \\w+ \\d{4},.*reasonLost=CRAWL_ERROR.*"));
+    }
+
+    @Test
+    void anchorFilterNarrowsTheLists() throws Exception {
+        String history = history(new BacklinksHistorySettings(ModeFilter.DOMAIN_ONLY, LinkTypeFilter.ALL_LINK_TYPES, AnchorTypeFilter.IMAGE,
+                DateUtil.minusYears(1L), null, null, site));
+        assertTrue(history.contains("new: 1\n    HistoricalBacklink[urlFrom=http://c.example.org/"));
+        assertTrue(history.contains("anchorType=IMAGE"));
     }
 
     @Test
