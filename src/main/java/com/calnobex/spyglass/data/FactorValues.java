@@ -14,7 +14,7 @@ public class FactorValues implements FactorValueUpdater<Comparable> {
         values.put(factorType, value);
     }
 
-    public Map<SearchEngineFactorType, Comparable> getValues() {
-        return values;
+    public void putInto(Map<String, Comparable> factors) {
+        values.forEach((factor, value) -> factors.put(factor.getName(), value));
     }
 }

@@ -59,7 +59,7 @@ public class CollectBacklinksOperationConsumer implements Consumer<CollectBackli
         for (BacklinkRecord record : project.getBacklinks()) {
             BacklinkFactorResult factors = result.getFactorResultMap().get(record.getPage());
             if (factors != null) {
-                factors.getValues().forEach((factor, value) -> record.getFactors().put(factor.getName(), value));
+                factors.putInto(record.getFactors());
             }
         }
 

@@ -40,14 +40,14 @@ public class BacklinksAnalyzeOperationConsumer implements Consumer<BackinksAnaly
                 if (result.getLinkedPageStatusCode() != null) {
                     record.setLinkedPageStatusCode(result.getLinkedPageStatusCode());
                 }
-                result.getValues().forEach((factor, value) -> record.getFactors().put(factor.getName(), value));
+                result.putInto(record.getFactors());
             }
         }
         Map<Integer, LinkingDomainRecord> domains = project.getLinkingDomains().stream().collect(Collectors.toMap(LinkingDomainRecord::getId, Function.identity()));
         for (LinkingDomainAnalyzeResult result : operation.getLinkingDomainResults()) {
             LinkingDomainRecord record = domains.get(result.getId());
             if (record != null) {
-                result.getValues().forEach((factor, value) -> record.getFactors().put(factor.getName(), value));
+                result.putInto(record.getFactors());
             }
         }
         if (operation.getTotalSessionsResult() != null) {
