@@ -2,11 +2,10 @@ package com.calnobex.spyglass.task.operation.rebuild;
 
 import com.calnobex.backlinks.api.data.BacklinkResult;
 import com.calnobex.commons.application.modules.events.EventPublisherSubscriber;
-import com.calnobex.commons.util.UnicodeURL;
 import com.calnobex.factors.SearchEngineFactorsList;
 import com.calnobex.spyglass.data.BacklinkCollectResult;
 import com.calnobex.spyglass.data.BacklinkFactorResult;
-import com.calnobex.spyglass.data.BacklinkKey;
+import com.calnobex.spyglass.data.BacklinkRecordIndex;
 import com.calnobex.spyglass.data.CollectBacklinksResult;
 import com.calnobex.spyglass.data.LinkingDomainKey;
 import com.calnobex.spyglass.data.SpyGlassProject;
@@ -35,26 +34,18 @@ public class CollectBacklinksOperationConsumer implements Consumer<CollectBackli
     public void accept(CollectBacklinksCompositeOperation operation) {
         CollectBacklinksResult result = operation.getCollectBacklinksResult();
         SpyGlassProject project = projectService.getBacklinkService();
-        Map<BacklinkKey, BacklinkRecord> recordsByKey = new HashMap<>();
-        Map<UnicodeURL, BacklinkRecord> recordsByPage = new HashMap<>();
-        project.getBacklinks().forEach(record -> {
-            recordsByKey.put(new BacklinkKey(record), record);
-            recordsByPage.putIfAbsent(record.getPage(), record);
-        });
+        BacklinkRecordIndex records = new BacklinkRecordIndex(project.getBacklinks());
         int added = 0;
         for (BacklinkCollectResult collected : result.getBacklinkCollectResults()) {
             BacklinkResult backlink = collected.getBacklinkResult();
-            BacklinkRecord record = collected.getSourceType().useAnchorForBacklinkUnique()
-                    ? recordsByKey.get(new BacklinkKey(backlink))
-                    : recordsByPage.get(backlink.getUrl());
+            BacklinkRecord record = records.find(collected);
             if (record == null) {
                 record = new BacklinkRecord(project.nextId(), backlink.getUrl());
                 project.getBacklinks().add(record);
-                recordsByPage.putIfAbsent(record.getPage(), record);
                 added++;
             }
             record.setLink(backlink.getAnchorUrl(), backlink.getAnchorText(), backlink.isNofollow(), collected.getSourceType());
-            recordsByKey.put(new BacklinkKey(record), record);
+            records.add(record);
         }
         for (BacklinkRecord record : project.getBacklinks()) {
             BacklinkFactorResult factors = result.getFactorResultMap().get(record.getPage());

@@ -1,9 +1,8 @@
 package com.calnobex.spyglass.service.scheduler.alerts.analyser.rebuild;
 
 import com.calnobex.spyglass.data.BacklinkCollectResult;
-import com.calnobex.spyglass.data.BacklinkKey;
+import com.calnobex.spyglass.data.BacklinkRecordIndex;
 import com.calnobex.spyglass.data.CollectBacklinksResult;
-import com.calnobex.spyglass.data.api.BacklinkRecord;
 import com.calnobex.spyglass.service.SpyGlassProjectService;
 import com.calnobex.spyglass.service.scheduler.alerts.analyser.AlertBacklinksUtil;
 
@@ -11,7 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.function.Consumer;
-import java.util.stream.Collectors;
 
 public class SpyGlassRebuildAlertAnalyser {
     private final SpyGlassProjectService projectService;
@@ -29,14 +27,9 @@ public class SpyGlassRebuildAlertAnalyser {
         if (!alertConditions.contains(AlertBacklinksUtil.NEW_BACKLINKS)) {
             return this;
         }
-        List<BacklinkRecord> existing = projectService.getBacklinkService().getBacklinks();
-        Set<BacklinkKey> keys = existing.stream().map(BacklinkKey::new).collect(Collectors.toSet());
-        Set<Object> pages = existing.stream().map(BacklinkRecord::getPage).collect(Collectors.toSet());
+        BacklinkRecordIndex existing = new BacklinkRecordIndex(projectService.getBacklinkService().getBacklinks());
         for (BacklinkCollectResult result : collectResult.getBacklinkCollectResults()) {
-            boolean known = result.getSourceType().useAnchorForBacklinkUnique()
-                    ? keys.contains(new BacklinkKey(result.getBacklinkResult()))
-                    : pages.contains(result.getBacklinkResult().getUrl());
-            if (!known) {
+            if (existing.find(result) == null) {
                 events.add("New backlink " + result.getBacklinkResult().getUrl() + " -> " + result.getBacklinkResult().getAnchorUrl());
             }
         }
