@@ -45,7 +45,7 @@ public final class SpyGlassMain {
             "  scheduled-rebuild FILE [EMAIL...]",
             "  bulk FILE SCOPE URL...",
             "  update FILE GROUP...                   GROUP: " + Arrays.toString(BacklinkDataGroup.values()),
-            "  scheduled-update FILE GROUP... [tag=T]",
+            "  scheduled-update FILE GROUP... [tag=T] [EMAIL...]",
             "  new-lost-backlinks FILE [mode=M] [linktype=L] [anchortype=A] [from=yyyy-MM-dd] [to=yyyy-MM-dd] [domain=D]",
             "  new-lost-domains FILE [mode=M] [from=yyyy-MM-dd] [to=yyyy-MM-dd]");
 
@@ -111,8 +111,9 @@ public final class SpyGlassMain {
                 break;
             case "scheduled-update":
                 Set<String> tags = options.containsKey("tag") ? Set.of(options.get("tag")) : Set.of();
-                service.addUpdateBacklinkDataSchedulerTask(location, new ScheduledTaskSettings(List.of(), Set.of(AlertBacklinksUtil.SCAN_STATUS_CHANGED), tags),
-                        BacklinksDataGroupUtil.DEFAULT_SETTINGS, values(BacklinkDataGroup.class, rest.stream().filter(arg -> !arg.contains("=")).toList()),
+                service.addUpdateBacklinkDataSchedulerTask(location, new ScheduledTaskSettings(rest.stream().filter(arg -> arg.contains("@")).toList(),
+                        Set.of(AlertBacklinksUtil.SCAN_STATUS_CHANGED), tags), BacklinksDataGroupUtil.DEFAULT_SETTINGS,
+                        values(BacklinkDataGroup.class, rest.stream().filter(arg -> !arg.contains("=") && !arg.contains("@")).toList()),
                         projectId -> printSaved(controller, location));
                 project = null;
                 break;

@@ -127,8 +127,8 @@ class JobsTest {
         record(project, BLOG).getTags().add("partners");
         StandInWeb.save(project, file);
         page("blog.example.org/post", "<p>no link</p>");
-        String out = run("scheduled-update", file.toString(), "BACKLINK_PAGE_INFO", "tag=partners");
-        assertTrue(out.contains("ALERT http://mysite.test/ to []: Scan status of http://blog.example.org/post changed from null to LINK_MISSING"));
+        String out = run("scheduled-update", file.toString(), "BACKLINK_PAGE_INFO", "tag=partners", "ops@example.org");
+        assertTrue(out.contains("ALERT http://mysite.test/ to [ops@example.org]: Scan status of http://blog.example.org/post changed from null to LINK_MISSING"));
         assertEquals(ScanStatus.LINK_MISSING, record(load(file), BLOG).getScanStatus());
         assertNull(record(load(file), NEWS).getScanStatus());
     }
