@@ -1,4 +1,4 @@
-// Stand-in for the maker's task manager: runs tasks on background threads under their locks.
+// Stand-in for the maker's task manager: runs tasks on background threads under their locks (no run-again button here).
 package com.calnobex.commons.application.service;
 
 import com.calnobex.commons.application.modules.blockermanager.TaskLock;
@@ -125,7 +125,6 @@ public abstract class CommonTaskServiceImpl<P extends IProjectInfo> {
         private Set<TaskLock> locks = Set.of();
         private Consumer<? super O> resultConsumer = operation -> {
         };
-        private Runnable runAgainAction;
 
         private TaskBuilder(TaskInfo info, O operation) {
             this.info = info;
@@ -157,7 +156,6 @@ public abstract class CommonTaskServiceImpl<P extends IProjectInfo> {
         }
 
         public TaskBuilder<O> setRunAgainAction(Runnable runAgainAction) {
-            this.runAgainAction = runAgainAction;
             return this;
         }
 
@@ -180,7 +178,6 @@ public abstract class CommonTaskServiceImpl<P extends IProjectInfo> {
         private Function<P, Consumer<O>> operationResultConsumer = project -> operation -> {
         };
         private BiFunction<ProjectId, IProjectInfo, Runnable> viewAction = (projectId, info) -> null;
-        private Runnable runAgainAction;
 
         private ScheduledTaskBuilder(TaskInfo type, ProjectLocationInfo location, Function<P, O> operationFactory) {
             this.type = type;
@@ -208,7 +205,6 @@ public abstract class CommonTaskServiceImpl<P extends IProjectInfo> {
         }
 
         public ScheduledTaskBuilder<O> setDefaultRunAgainAction() {
-            this.runAgainAction = () -> run(CommonTaskServiceImpl.this);
             return this;
         }
 
