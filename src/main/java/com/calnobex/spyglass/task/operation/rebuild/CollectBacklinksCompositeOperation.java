@@ -129,7 +129,7 @@ public class CollectBacklinksCompositeOperation extends SuccesiveCompositeOperat
 				}
 				chars[index] = (char) (chars[index] ^ mask);
 				index++;
-			} while (index < chars.length);
+			}
 			strings[count++] = new String(chars).intern();
 			position += partLength;
 			if (position >= encodedLength) {
@@ -166,7 +166,7 @@ public class CollectBacklinksCompositeOperation extends SuccesiveCompositeOperat
 
 		this.addSubOperation(new CollectBacklinksFollowUpOperation(this, connectionSettings, planProvider, searchEngineManager,
 				backlinkSourceSettings, backlinkQueryBuilderFactory, backlinkCollector, backlinkCollector, sourceTypes, projectUrl, totalSessionsInfo,
-				r -> totalSessionsResult = (CheckTotalSessionsOperation.Result) r, this.statistics, existingBacklinks, connectionSettings,
+				r -> totalSessionsResult = r, this.statistics, existingBacklinks, connectionSettings,
 				infoFactory, projectUrl, scopeMode, sourceTypes, planProvider, searchEngineManager, factorSettings));
 
 	}
@@ -296,7 +296,7 @@ public class CollectBacklinksCompositeOperation extends SuccesiveCompositeOperat
 				IProxifiedConnectionSettings connectionSettings = ConnectionSettings.cloneWithNewHttpSettings(settings, HttpSettings.cloneWithMaxHttpReadTimeout(settings.getHttpSettings(), 1000 * 90));
 				PageReader pageReader = PageReaderFactory.getInstance(connectionSettings).createCachedPageReader();
 				log(IOUtilMessages.READING_PAGE.getString());
-				final List<LinkingDomainResult> results = (List<LinkingDomainResult>) (List) service.getLinkingDomainResults(pageReader, url, extractUrls(records), BlexModeMapper.getMode(mode));
+				final List<LinkingDomainResult> results = service.getLinkingDomainResults(pageReader, url, extractUrls(records), BlexModeMapper.getMode(mode));
 				for (LinkingDomainResult lResult : results) {
 					LinkingDomainCollectResult collectResult = findResult(lResult.getDomain());
 					if (collectResult == null) {
