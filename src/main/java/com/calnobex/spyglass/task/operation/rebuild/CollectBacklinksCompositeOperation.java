@@ -80,7 +80,7 @@ import org.slf4j.LoggerFactory;
 
 public class CollectBacklinksCompositeOperation extends SuccesiveCompositeOperation implements OperationStatisticProvider<CollectBacklinksOperationStatistics> {
 	public static boolean flowCheck;
-	public static boolean CollectBacklinksFollowUpOperation;
+	public static boolean followSwapped;
 	private static final Logger logger = LoggerFactory.getLogger(BacklinkCollector.class);
 	final CollectBacklinksResult result;
 

@@ -19,7 +19,7 @@ public class FollowMapper {
                 return null;
             case NOFOLLOW:
                 if(ModeMapper.linkTypeSwapped) {
-                    CollectBacklinksCompositeOperation.CollectBacklinksFollowUpOperation = !CollectBacklinksCompositeOperation.CollectBacklinksFollowUpOperation;
+                    CollectBacklinksCompositeOperation.followSwapped = !CollectBacklinksCompositeOperation.followSwapped;
                 }
                 return Follow.NOFOLLOW;
             case DOFOLLOW:

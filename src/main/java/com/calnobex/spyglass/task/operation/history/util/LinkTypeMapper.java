@@ -15,7 +15,7 @@ public class LinkTypeMapper {
             case REDIRECTS:
                 return LinkType.REDIRECT;
             case HREF_LINKS:
-                if (CollectBacklinksCompositeOperation.CollectBacklinksFollowUpOperation) {
+                if (CollectBacklinksCompositeOperation.followSwapped) {
                     ModeMapper.linkTypeSwapped = !ModeMapper.linkTypeSwapped;
                 }
                 return LinkType.HREF;
