@@ -124,8 +124,8 @@ public class SpyGlassTaskServiceImpl
         createScheduledTask( SpyGlassTaskType.REBUILD_PROJECT, projectInfo, settings, operationFactory )
                 .addStartDefaultTypedLock()
                 .setOperationResultConsumer( operationResultConsumerFactory )
-                .setViewAction( ( sp, info ) -> () -> {
-                    onView.accept( sp );
+                .setViewAction( ( projectId, info ) -> () -> {
+                    onView.accept( projectId );
                 } )
                 .setDefaultRunAgainAction()
                 .run( this );
@@ -186,7 +186,7 @@ public class SpyGlassTaskServiceImpl
         IProjectInfo projectInfo = projectService.getProjectInfo();
         BackinksAnalyzeCompositeOperation operation = createUpdateBacklinksOperation( projectService, searchEngineFactors, backlinkRecordsGetter );
         BacklinksAnalyzeOperationConsumer operationResultConsumer = new BacklinksAnalyzeOperationConsumer( projectService, applicationController.getEventPublisherSubscriber() );
-        List activateActions = applicationController.getActivePresentationControllers( projectService.getProjectId() );
+        List<Runnable> activateActions = applicationController.getActivePresentationControllers( projectService.getProjectId() );
         Function<BackinksAnalyzeCompositeOperation, Runnable> activateViewActionFactory = ( op ) -> () -> {
             applicationController.activateProjectControllerWithPath( projectService.getProjectId(), activateActions );
         };
@@ -260,7 +260,7 @@ public class SpyGlassTaskServiceImpl
 
             AlertEventManager alertEventManager = applicationController.getAlertEventManager();
             AlertEmailSetting alertEmailSetting = new AlertEmailSetting( settings.getAlertEmails() );
-            List changes = AlertBacklinksUtil.mapToInfoList( projectService );
+            List<AlertBacklinksUtil.BacklinkInfo> changes = AlertBacklinksUtil.mapToInfoList( projectService );
 
             BacklinksAnalyzeOperationConsumer operationConsumer = new BacklinksAnalyzeOperationConsumer( projectService, applicationController.getEventPublisherSubscriber() );
             operationConsumer.acceptWithAnalyse( operation, changes, settings.getAlertConditions(),
@@ -271,8 +271,8 @@ public class SpyGlassTaskServiceImpl
                 .addStartDefaultTypedLock()
                 .addStartLocks( id -> createDataGroupTaskLocks( id, dataGroupConfig, dataGroups ) )
                 .setOperationResultConsumer( operationResultConsumerFactory )
-                .setViewAction( ( sp, info ) -> () -> {
-                    onView.accept( sp );
+                .setViewAction( ( projectId, info ) -> () -> {
+                    onView.accept( projectId );
                 } )
                 .setDefaultRunAgainAction()
                 .run( this );
@@ -290,11 +290,11 @@ public class SpyGlassTaskServiceImpl
                     .andThen( this::reportFirstDataCollected );
         }
 
-        Runnable onCompleteAction = () -> runProjectTask( projectService, backlinkSources, isCreatingAction, false, onComplete );
+        Runnable runAgainAction = () -> runProjectTask( projectService, backlinkSources, isCreatingAction, false, onComplete );
 
         createTask( SpyGlassTaskType.REBUILD_PROJECT, projectInfo, operation )
                 .setResultConsumer( operationResultConsumer )
-                .setRunAgainAction( onCompleteAction )
+                .setRunAgainAction( runAgainAction )
                 .setViewAction( op -> onComplete )
                 .run( this );
     }
@@ -309,7 +309,7 @@ public class SpyGlassTaskServiceImpl
             Collection<SearchEngineFactorType<? extends Comparable>> factors,
             EntitiesGetter<BacklinkRecord> backlinkRecordsGetter )
     {
-        Supplier<List<BacklinkAnalyzeResult>> backlinrecordsSupplier = () -> {
+        Supplier<List<BacklinkAnalyzeResult>> backlinkRecordsSupplier = () -> {
             List<BacklinkRecord> backlinks = backlinkRecordsGetter
                     .get( tags -> new ArrayList<>( projectService.getBacklinkService().getBacklinks( tags ) ) );
             return toBacklinkAnalyzeResults( backlinks );
@@ -328,7 +328,7 @@ public class SpyGlassTaskServiceImpl
                 applicationController.getLivePlanProvider(),
                 factorSettings,
                 createSearchEngineManager( projectService ),
-                backlinrecordsSupplier,
+                backlinkRecordsSupplier,
                 backlinkDomainsSupplier,
                 factors,
                 projectService.getProjectUrl(),
@@ -369,8 +369,7 @@ public class SpyGlassTaskServiceImpl
             case LINKED_PAGE_INFO:
             case BACKLINK_PAGE_INFO:
             case BACKLINK_TRAFFIC:
-                TaskLock lock = new DataGroupTaskLock( SpyGlassTaskType.UPDATE_BACKLINK_DATA, projectId, dataGroup );
-                locks.add( lock );
+                locks.add( new DataGroupTaskLock( SpyGlassTaskType.UPDATE_BACKLINK_DATA, projectId, dataGroup ) );
                 settings = Collections.emptyList();
                 break;
             default:
