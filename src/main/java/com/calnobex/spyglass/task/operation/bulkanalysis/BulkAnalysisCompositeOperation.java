@@ -115,8 +115,7 @@ public class BulkAnalysisCompositeOperation extends ConcurrentCompositeOperation
                 factorValueUpdaterMap.put(url, new FactorResultUpdater(url))
         );
 
-
-        FactorAnalyzeRootOperation operation = new FactorAnalyzeRootOperation(
+        return new FactorAnalyzeRootOperation(
                 proxifiedConnectionSettings, livePlanProvider, searchEngineManager, factorSettings, cacheMap,
                 Arrays.asList(
                         SearchEngineFactorsList.BLEX_DOMAIN_RANK,
@@ -131,8 +130,6 @@ public class BulkAnalysisCompositeOperation extends ConcurrentCompositeOperation
                 BulkAnalysisCompositeOperation.this.statistic.markAsFactorsChecked();
             }
         };
-
-        return operation;
     }
 
     private class FactorResultUpdater implements FactorValueUpdater {
@@ -238,14 +235,14 @@ public class BulkAnalysisCompositeOperation extends ConcurrentCompositeOperation
 
         @Override
         public boolean hasResult() {
-            return factorsChecked && checkedUrls.values().stream().filter(t -> true).findAny().isPresent();
+            return factorsChecked && !checkedUrls.isEmpty();
         }
 
         public int getCheckedCount() {
             if (!factorsChecked) {
                 return 0;
             } else {
-                return (int) checkedUrls.values().stream().filter(t -> true).count();
+                return checkedUrls.size();
             }
         }
 
