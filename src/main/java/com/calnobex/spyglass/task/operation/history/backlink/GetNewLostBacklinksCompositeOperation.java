@@ -32,13 +32,13 @@ public class GetNewLostBacklinksCompositeOperation extends ConcurrentCompositeOp
 	private List<NewLostBacklink> newBacklinks = new ArrayList<>();
 	private List<NewLostBacklink> lostBacklinks = new ArrayList<>();
 
-	public GetNewLostBacklinksCompositeOperation(IProxifiedConnectionSettings connectionSettings, TokenHolder tokenHolder, ServerRequestInfo requestInfo, ModeFilter modeFilter, LinkTypeFilter linkTypeFilter, AnchorTypeFilter anchorTypeFilter, Date from, Date to, String url1, UnicodeURL url2) {
+	public GetNewLostBacklinksCompositeOperation(IProxifiedConnectionSettings connectionSettings, TokenHolder tokenHolder, ServerRequestInfo requestInfo, ModeFilter modeFilter, LinkTypeFilter linkTypeFilter, AnchorTypeFilter anchorTypeFilter, Date from, Date to, String urlFrom, UnicodeURL url) {
 		super(NAME);
 		Mode mode = ModeMapper.toApi(modeFilter);
 		AnchorType anchorType = AnchorTypeMapper.toApi(anchorTypeFilter);
 		Follow follow = FollowMapper.toApi(linkTypeFilter);
 		LinkType linkType = LinkTypeMapper.toApi(linkTypeFilter);
-		NewLostBacklinksRequest newRequest = new NewLostBacklinksRequest.Builder(url2.toAsciiString()).
+		NewLostBacklinksRequest newRequest = new NewLostBacklinksRequest.Builder(url.toAsciiString()).
 			setMode(mode).
 			setType(NewLostType.NEW).
 			setFrom(from).
@@ -46,12 +46,12 @@ public class GetNewLostBacklinksCompositeOperation extends ConcurrentCompositeOp
 			setFollow(follow).
 			setLinkType(linkType).
 			setAnchorType(anchorType).
-			setUrlFrom(url1).
+			setUrlFrom(urlFrom).
 			setOrderBy(OrderBy.DOMAIN_INLINK_RANK).
 			setLimit(LIMIT).
 			build();
 		this.addSubOperation(new GetNewLostBacklinksOperation(connectionSettings, tokenHolder, requestInfo, newRequest, result -> {this.newBacklinks = result;}));
-		NewLostBacklinksRequest lostRequest = new NewLostBacklinksRequest.Builder(url2.toAsciiString()).
+		NewLostBacklinksRequest lostRequest = new NewLostBacklinksRequest.Builder(url.toAsciiString()).
 			setMode(mode).
 			setType(NewLostType.LOST).
 			setFrom(from).
@@ -59,7 +59,7 @@ public class GetNewLostBacklinksCompositeOperation extends ConcurrentCompositeOp
 			setFollow(follow).
 			setLinkType(linkType).
 			setAnchorType(anchorType).
-			setUrlFrom(url1).
+			setUrlFrom(urlFrom).
 			setOrderBy(OrderBy.DOMAIN_INLINK_RANK).
 			setLimit(LIMIT).
 			build();

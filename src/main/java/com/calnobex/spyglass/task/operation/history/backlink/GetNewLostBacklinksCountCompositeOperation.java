@@ -36,7 +36,7 @@ public class GetNewLostBacklinksCountCompositeOperation extends ConcurrentCompos
 	private List<NewLostBacklinksCount> backlinksCount = new ArrayList<>();
 	private List<NewLostBacklinksCount> dofollowBacklinksCount = new ArrayList<>();
 
-	public GetNewLostBacklinksCountCompositeOperation(IProxifiedConnectionSettings connectionSettings, TokenHolder tokenHolder, ServerRequestInfo requestInfo, ModeFilter modeFilter, LinkTypeFilter linkTypeFilter, AnchorTypeFilter anchorTypeFilter, String url1, UnicodeURL url2) {
+	public GetNewLostBacklinksCountCompositeOperation(IProxifiedConnectionSettings connectionSettings, TokenHolder tokenHolder, ServerRequestInfo requestInfo, ModeFilter modeFilter, LinkTypeFilter linkTypeFilter, AnchorTypeFilter anchorTypeFilter, String urlFrom, UnicodeURL url) {
 		super(NAME);
 		Mode mode = ModeMapper.toApi(modeFilter);
 		AnchorType anchorType = AnchorTypeMapper.toApi(anchorTypeFilter);
@@ -44,23 +44,23 @@ public class GetNewLostBacklinksCountCompositeOperation extends ConcurrentCompos
 		Follow follow = FollowMapper.toApi(linkTypeFilter);
 
 		if (follow == null) {
-			NewLostBacklinksCountRequest request = new NewLostBacklinksCountRequest.Builder(url2.toAsciiString()).
+			NewLostBacklinksCountRequest request = new NewLostBacklinksCountRequest.Builder(url.toAsciiString()).
 				setMode(mode).
 				setFrom(DateUtil.minusYears(1L)).
 				setTo(new Date()).
 				setLinkType(linkType).
 				setAnchorType(anchorType).
-				setUrlFrom(url1).
+				setUrlFrom(urlFrom).
 				build();
 			this.addSubOperation(new BacklinksCountOperation(connectionSettings, tokenHolder, requestInfo, request, result -> {this.backlinksCount = result;}));
-			NewLostBacklinksCountRequest dofollowRequest = new NewLostBacklinksCountRequest.Builder(url2.toAsciiString()).
+			NewLostBacklinksCountRequest dofollowRequest = new NewLostBacklinksCountRequest.Builder(url.toAsciiString()).
 				setMode(mode).
 				setFrom(DateUtil.minusYears(1L)).
 				setTo(new Date()).
 				setLinkType(linkType).
 				setAnchorType(anchorType).
 				setFollow(Follow.DOFOLLOW).
-				setUrlFrom(url1).
+				setUrlFrom(urlFrom).
 				build();
 			this.addSubOperation(new BacklinksCountOperation(connectionSettings, tokenHolder, requestInfo, dofollowRequest, result -> {this.dofollowBacklinksCount = result;}));
 
@@ -68,14 +68,14 @@ public class GetNewLostBacklinksCountCompositeOperation extends ConcurrentCompos
 		}
 
 		if (follow == Follow.DOFOLLOW) {
-			NewLostBacklinksCountRequest dofollowRequest = new NewLostBacklinksCountRequest.Builder(url2.toAsciiString()).
+			NewLostBacklinksCountRequest dofollowRequest = new NewLostBacklinksCountRequest.Builder(url.toAsciiString()).
 				setMode(mode).
 				setFrom(DateUtil.minusYears(1L)).
 				setTo(new Date()).
 				setLinkType(linkType).
 				setAnchorType(anchorType).
 				setFollow(Follow.DOFOLLOW).
-				setUrlFrom(url1).
+				setUrlFrom(urlFrom).
 				build();
 			// with a dofollow-only filter, all counted backlinks are dofollow ones
 			this.addSubOperation(new BacklinksCountOperation(connectionSettings, tokenHolder, requestInfo, dofollowRequest, result -> {
@@ -87,14 +87,14 @@ public class GetNewLostBacklinksCountCompositeOperation extends ConcurrentCompos
 		}
 
 		if (follow == Follow.NOFOLLOW) {
-			NewLostBacklinksCountRequest nofollowRequest = new NewLostBacklinksCountRequest.Builder(url2.toAsciiString()).
+			NewLostBacklinksCountRequest nofollowRequest = new NewLostBacklinksCountRequest.Builder(url.toAsciiString()).
 				setMode(mode).
 				setFrom(DateUtil.minusYears(1L)).
 				setTo(new Date()).
 				setLinkType(linkType).
 				setAnchorType(anchorType).
 				setFollow(Follow.NOFOLLOW).
-				setUrlFrom(url1).
+				setUrlFrom(urlFrom).
 				build();
 			this.addSubOperation(new BacklinksCountOperation(connectionSettings, tokenHolder, requestInfo, nofollowRequest, result -> {
 				this.backlinksCount = result;

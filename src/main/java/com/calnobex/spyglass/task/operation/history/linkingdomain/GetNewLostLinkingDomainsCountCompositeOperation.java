@@ -46,7 +46,7 @@ public class GetNewLostLinkingDomainsCountCompositeOperation extends ConcurrentC
             tokenHolder,
             requestInfo,
             request,
-            linkingDomainsCounts1 -> linkingDomainsCounts = linkingDomainsCounts1)
+            counts -> linkingDomainsCounts = counts)
         );
     }
 

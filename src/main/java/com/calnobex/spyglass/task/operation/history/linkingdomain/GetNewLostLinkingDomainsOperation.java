@@ -30,10 +30,8 @@ public class GetNewLostLinkingDomainsOperation extends IndeterminateOperationWit
                                              NewLostLinkingDomainsRequest request,
                                              OperationResultAcceptor<List<NewLostLinkingDomain>> resultAcceptor) {
         super(new SpyGlassStringKey(""), resultAcceptor);
-        IProxifiedConnectionSettings connectionSettings =
-                ConnectionSettings.cloneWithNewHttpSettings(settings, HttpSettings.cloneWithMaxHttpReadTimeout(settings.getHttpSettings(),
-                        90_000));
-        this.settings = connectionSettings;
+        this.settings = ConnectionSettings.cloneWithNewHttpSettings(settings,
+                HttpSettings.cloneWithMaxHttpReadTimeout(settings.getHttpSettings(), 90_000));
         this.tokenHolder = tokenHolder;
         this.requestInfo = requestInfo;
         this.request = request;

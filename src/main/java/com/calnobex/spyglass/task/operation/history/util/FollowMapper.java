@@ -34,7 +34,7 @@ public class FollowMapper {
             return com.calnobex.spyglass.data.history.Follow.NOFOLLOW;
         }
 
-        if (backlink.isNofollow() || backlink.getLinkType() == LinkType.REDIRECT) {
+        if (backlink.getLinkType() == LinkType.REDIRECT) {
             return com.calnobex.spyglass.data.history.Follow.REDIRECT;
         }
 
