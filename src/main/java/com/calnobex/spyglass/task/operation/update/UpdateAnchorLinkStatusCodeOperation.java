@@ -67,7 +67,7 @@ public class UpdateAnchorLinkStatusCodeOperation extends IndeterminateOperation 
    }
 
    public UpdateAnchorLinkStatusCodeOperation(PageReader reader, UnicodeURL url, BiConsumer<UnicodeURL, Integer> responseCodeCallback) {
-      super((new CachedLocalizedStringKey((new SpyGlassStringKey(STRINGS[0])).withKey(STRINGS[1], url.toUnicodeString()))));
+      super(new CachedLocalizedStringKey(new SpyGlassStringKey(STRINGS[0]).withKey(STRINGS[1], url.toUnicodeString())));
       this.reader = reader;
       this.url = url;
       this.responseCodeCallback = responseCodeCallback;

@@ -89,7 +89,7 @@ public class UpdateBacklinkScanResultOperation extends IndeterminateOperation {
    }
 
    public UpdateBacklinkScanResultOperation(IConnectionSettings connectionSettings, UnicodeURL url, BacklinkAnalyzeResult analyzeResult) {
-      super((new SpyGlassStringKey(STRINGS[1])).withNotRecursiveKey(STRINGS[2], analyzeResult.getBacklinkUrl().toUnicodeString()));
+      super(new SpyGlassStringKey(STRINGS[1]).withNotRecursiveKey(STRINGS[2], analyzeResult.getBacklinkUrl().toUnicodeString()));
       this.connectionSettings = connectionSettings;
       this.url = url;
       this.validator = new BacklinkValidator(connectionSettings, false, true);
@@ -98,34 +98,24 @@ public class UpdateBacklinkScanResultOperation extends IndeterminateOperation {
 
    protected void execute() throws Exception {
       int flowCounter = BackinksAnalyzeCompositeOperation.flowCounter;
-      this.log((new CommonsStringKey(STRINGS[3])).getString());
+      this.log(new CommonsStringKey(STRINGS[3]).getString());
 
-      PageReader reader;
-      ReadURLSettings settings;
-      UnicodeURL backlinkUrl;
       PartnerValidatorScanResult result;
       try {
-         reader = PageReaderFactory.getInstance(this.connectionSettings).createCachedPageReader();
+         PageReader reader = PageReaderFactory.getInstance(this.connectionSettings).createCachedPageReader();
          this.checkStopped();
-         settings = ReadURLSettingsBuilder.createNoFollowRedirect();
-         backlinkUrl = this.analyzeResult.getBacklinkUrl();
+         ReadURLSettings settings = ReadURLSettingsBuilder.createNoFollowRedirect();
+         UnicodeURL backlinkUrl = this.analyzeResult.getBacklinkUrl();
          PageReaderContent content = this.readContent(backlinkUrl, reader, settings, 5);
          PartnerValidatorScanResult[] results = this.validatePage(this.validator, backlinkUrl, content);
          if(results == null || results.length == 0) {
             results = new PartnerValidatorScanResult[]{new PartnerValidatorScanResult(ScanStatus.LINK_MISSING)};
          }
 
-         PartnerValidatorScanResult[] scanResults = results;
-         int count = results.length;
          int position = 0;
 
-         while(true) {
-            if(position >= count) {
-               break;
-            }
-
-            result = scanResults[position];
-            this.analyzeResult.addScanResult(result);
+         while(position < results.length) {
+            this.analyzeResult.addScanResult(results[position]);
             ++position;
             if(flowCounter != 0) {
                break;
@@ -167,7 +157,7 @@ public class UpdateBacklinkScanResultOperation extends IndeterminateOperation {
    }
 
    private PartnerValidatorScanResult[] validatePage(BacklinkValidator validator, UnicodeURL pageUrl, PageReaderContent content) throws InterruptedException {
-      this.log((new SpyGlassStringKey(STRINGS[0])).getString());
+      this.log(new SpyGlassStringKey(STRINGS[0]).getString());
 
       PartnerValidatorScanResult[] results;
       try {
